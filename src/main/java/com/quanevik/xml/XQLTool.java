@@ -387,7 +387,7 @@ public class XQLTool {
 		try {
 			float myfloat=Float.parseFloat(myvalue);
 			return myfloat;
-		} catch (NumberFormatException nfe) {
+		} catch (Exception nfe) {
 			return defaultValue;
 		}
 	}
@@ -609,6 +609,7 @@ public class XQLTool {
 			currentPath=currentPath.substring(1,currentPath.length());
 			NamedNodeMap map=startAt.getAttributes();
 			org.w3c.dom.Node attr=map.getNamedItem(currentPath);
+			if (attr==null) return null; //not found
 			finalvalues.addElement(attr);
 			return new MyNodeList(finalvalues);
 		}
