@@ -32,8 +32,9 @@ public class TextNode {
         String returnvalue = "";
 
         // Joins the values of the direct children only, in order; grandchildren are not visited.
+        // Element children have no node value and add nothing.
         for (int i = 0; i < kids.getLength(); i++) {
-            returnvalue += kids.item(i).getNodeValue();
+            if (kids.item(i).getNodeValue() != null) returnvalue += kids.item(i).getNodeValue();
         }
 
         return returnvalue;

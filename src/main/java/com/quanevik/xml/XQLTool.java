@@ -84,7 +84,7 @@ public class XQLTool {
 			// An empty authorization property is treated the same as an unset one, and no header
 			// is sent.
 			if (authorization != null && !authorization.equalsIgnoreCase("")) connection.setRequestProperty("Authorization",authorization);
-			String cookie=System.getProperty("flashline.httpcookie");
+			String cookie=System.getProperty("flashline.httpcookie."+url.getHost(),System.getProperty("flashline.httpcookie"));
 			// A TreeMap keeps cookies keyed by name, so a repeated name keeps its last value and
 			// the rebuilt header lists names in sorted order.
 			Map cookies=new TreeMap();
@@ -139,11 +139,11 @@ public class XQLTool {
 				if (!newcookie.toString().equals("")) newcookie.append("; ");
 				newcookie.append(name).append("=").append(value);
 			}
-			// The merged cookies are written back to the system property, so the next request from
-			// this JVM sends them. For example, property "a=1; b=2" plus response header
-			// "Set-Cookie: b=3; Path=/" gives "a=1; b=3".
+			// The merged cookies are written back to a system property for this host, so the next
+			// request from this JVM to the same host sends them and other hosts do not. For example,
+			// property "a=1; b=2" plus response header "Set-Cookie: b=3; Path=/" gives "a=1; b=3".
 			if (newcookie != null && !newcookie.toString().equals("")) 
-				System.setProperty("flashline.httpcookie",newcookie.toString());
+				System.setProperty("flashline.httpcookie."+url.getHost(),newcookie.toString());
 		} else {
 			tempin=new InputSource(url.openStream());
 		}
@@ -193,9 +193,12 @@ public class XQLTool {
 		parser.setFeature("http://xml.org/sax/features/external-general-entities",false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
 		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd",false);
-		// An input source, once set, takes precedence over filename.
+		// An input source, once set, takes precedence over filename. It can be read only once, so
+		// it is dropped before parsing and a later load reads the filename.
 		if (this.in != null) {
-			parser.parse(in);
+			InputSource source=this.in;
+			this.in=null;
+			parser.parse(source);
 		} else {
 			if (this.filename==null) {
 				throw new XMLNotFoundException("url and filename not set");

@@ -28,6 +28,8 @@ public class XQLToolTest {
     public void clearProperties() {
         System.clearProperty("cmee.authorization");
         System.clearProperty("flashline.httpcookie");
+        System.clearProperty("flashline.httpcookie.127.0.0.1");
+        System.clearProperty("flashline.httpcookie.localhost");
     }
 
     @Test
@@ -80,6 +82,12 @@ public class XQLToolTest {
         tool.setFileName(file.getPath());
         assertEquals("7", tool.getString("bar[1]"));
         assertEquals("9", new XQLTool(file.toURI().toURL()).getString("sub/bar"));
+        tool.setXML("<other/>");
+        tool.load();
+        assertEquals("7", tool.getString("bar[1]"));
+        tool.setURL(file.toURI().toURL());
+        tool.setFileName(file.getPath());
+        assertEquals("7", tool.getString("bar[1]"));
     }
 
     @Test
@@ -100,11 +108,15 @@ public class XQLToolTest {
         try {
             System.setProperty("cmee.authorization", "Basic abc");
             System.setProperty("flashline.httpcookie", "a=1; b=2");
-            XQLTool tool = new XQLTool(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/doc"));
+            int port = server.getAddress().getPort();
+            XQLTool tool = new XQLTool(new URL("http://127.0.0.1:" + port + "/doc"));
             assertEquals("ok", tool.getString("v"));
             assertEquals("Basic abc", seen[0]);
             assertEquals("a=1; b=2", seen[1]);
-            assertEquals("a=1; b=3", System.getProperty("flashline.httpcookie"));
+            new XQLTool(new URL("http://localhost:" + port + "/doc"));
+            assertEquals("a=1; b=2", seen[1]);
+            new XQLTool(new URL("http://127.0.0.1:" + port + "/doc"));
+            assertEquals("a=1; b=3", seen[1]);
         } finally {
             server.stop(0);
         }
