@@ -265,9 +265,7 @@ public class XMLWriter {
         // Depth drops before the indent is taken, so the close tag lines up with its open tag.
         depth--;
 
-        String output = indent() + "</" + getTag(tag) + ">";
-
-        return output;
+        return indent() + "</" + getTag(tag) + ">";
     }
 
     /**

@@ -67,10 +67,7 @@ public class XQLTool {
 		this.setSource(url);
 	}
 	public static InputSource getInputSource(String xml) throws XMLNotFoundException,SAXException,IOException {
-		InputSource tempin = null;
-		StringReader reader=new StringReader(xml);
-		tempin=new InputSource(reader);
-		return tempin;
+		return new InputSource(new StringReader(xml));
 	}
 	public static InputSource getInputSource(URL url) throws XMLNotFoundException, SAXException, IOException {
 		String urlString=url.toExternalForm();
@@ -345,8 +342,7 @@ public class XQLTool {
 		// A missing node gives null, which parseInt rejects with NumberFormatException, so the
 		// default is returned. Surrounding whitespace also gives the default.
 		try {
-			int myint=Integer.parseInt(myvalue);
-			return myint;
+			return Integer.parseInt(myvalue);
 		} catch (NumberFormatException nfe) {
 			return defaultValue;
 		}
@@ -367,8 +363,7 @@ public class XQLTool {
 		}
 		// As in getInt, a null or padded value falls back to defaultValue.
 		try {
-			long mylong=Long.parseLong(myvalue);
-			return mylong;
+			return Long.parseLong(myvalue);
 		} catch (NumberFormatException nfe) {
 			return defaultValue;
 		}
@@ -388,8 +383,7 @@ public class XQLTool {
 			return defaultValue;
 		}
 		try {
-			float myfloat=Float.parseFloat(myvalue);
-			return myfloat;
+			return Float.parseFloat(myvalue);
 		} catch (Exception nfe) {
 			return defaultValue;
 		}
@@ -412,8 +406,7 @@ public class XQLTool {
 			// Expects text like "23 Jul 2001". Month names follow the default locale. A new
 			// formatter is built on every call because SimpleDateFormat instances are not
 			// thread-safe.
-			Date mydate=new SimpleDateFormat("d MMM yyyy").parse(myvalue);
-			return mydate;
+			return new SimpleDateFormat("d MMM yyyy").parse(myvalue);
 		} catch (Exception nfe) {
 			return defaultValue;
 		}

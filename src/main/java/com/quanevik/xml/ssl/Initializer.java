@@ -28,7 +28,7 @@ public class Initializer implements IInitializer {
 		sslcontext.init(null, null, securerandom);
 	
 		// Get the default SSL socket factory
-		SSLSocketFactory sslSocketFactory = (SSLSocketFactory)SSLSocketFactory.getDefault();  
+		SSLSocketFactory.getDefault();
 		
 	    return true;
     }
