@@ -3,16 +3,16 @@ package com.quanevik.xml;
 import java.net.URL;
 
 /**
- * Something that can be initialized from a configuration location.
+ * Something that is initialized before a document is loaded from its location.
  */
 public interface IInitializer {
 
     /**
-     * Initializes from the given configuration.
+     * Initializes for loading the given document.
      *
-     * @param configurationFilename the location of the configuration
+     * @param documentURL the location of the document
      *
      * @return true if initialization succeeded
      */
-    public boolean initialize(URL configurationFilename);
+    public boolean initialize(URL documentURL);
 }
